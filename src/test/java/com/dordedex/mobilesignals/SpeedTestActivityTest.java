@@ -1,0 +1,89 @@
+package com.dordedex.mobilesignals;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.Toolbar;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dordedex.mobilesignals.stubs.DownloadServer;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.URL;
+import java.util.Collections;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SpeedTestActivityTest {
+
+    private SpeedTestActivity activity;
+
+    @Before
+    public void open() {
+        activity = Robolectric.buildActivity(SpeedTestActivity.class).setup().get();
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Presses startst and runs the main looper until the button is clickable again or an error is logged. */
+    private void runSpeedTest() throws InterruptedException {
+        activity.findViewById(R.id.startst).performClick();
+        long deadline = System.currentTimeMillis() + 30000;
+        while (!activity.findViewById(R.id.startst).isClickable() && ShadowLog.getLogsForTag("TAD").isEmpty()
+                && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
+        }
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void opensWithTitleIconAndMenu() {
+        Toolbar actionBar = activity.findViewById(android.support.v7.appcompat.R.id.action_bar);
+        assertEquals("Download Speed Test", actionBar.getTitle());
+        assertNotNull(actionBar.getLogo());
+        assertNotNull(actionBar.getMenu());
+    }
+
+    @Test
+    public void downloadDrawsLiveGraphAndFillsMinMaxAverage() throws Exception {
+        int port = new URL(activity.getString(R.string.kafi)).getPort();
+        HttpServer server = DownloadServer.start(port, 2500000, 1000000);
+        try {
+            runSpeedTest();
+        } finally {
+            server.stop(0);
+        }
+        assertTrue(activity.findViewById(R.id.startst).isClickable());
+        assertTrue(activity.speedTestArrayList.size() >= 2);
+        assertNotNull(((ImageView) activity.findViewById(R.id.speedtestlive)).getDrawable());
+        assertEquals(String.format("%.2fMbps", Collections.min(activity.speedTestArrayList)), text(R.id.minspeedval));
+        assertEquals(String.format("%.2fMbps", Collections.max(activity.speedTestArrayList)), text(R.id.maxspeedval));
+        double average = Double.parseDouble(text(R.id.avgspeedval).replace("Mbps", ""));
+        assertTrue(average > 1 && average < 8);
+    }
+
+    @Test
+    public void unreachableServerIsLoggedAndLeavesResultsEmpty() throws Exception {
+        runSpeedTest();
+        assertFalse(ShadowLog.getLogsForTag("TAD").isEmpty());
+        assertNull(((ImageView) activity.findViewById(R.id.speedtestlive)).getDrawable());
+        assertEquals("", text(R.id.minspeedval) + text(R.id.maxspeedval) + text(R.id.avgspeedval));
+    }
+}
