@@ -22,6 +22,7 @@ import com.dordedex.mobilesignals.stubs.StandInPhone;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -154,23 +155,29 @@ public class MainActivityTest {
 
     @Test
     public void rollingWindowsKeepTheNewest181Samples() {
-        poll(TelephonyManager.NETWORK_TYPE_EDGE, StandInPhone.signalStrength(10, 1, 1, 0, 0, 0, 0), 20);
-        poll(TelephonyManager.NETWORK_TYPE_EDGE, StandInPhone.signalStrength(20, 2, 1, 0, 0, 0, 0), 181);
-        assertEquals(Collections.nCopies(181, -73), signals.twoGRxArrayList);
-        assertEquals(Collections.nCopies(181, 2), signals.twoGQArrayList);
-
-        poll(TelephonyManager.NETWORK_TYPE_UMTS, StandInPhone.signalStrength(10, 99, 1, 0, 0, 0, 0), 20);
-        poll(TelephonyManager.NETWORK_TYPE_UMTS, StandInPhone.signalStrength(20, 99, 4, 0, 0, 0, 0), 181);
-        assertEquals(Collections.nCopies(181, -73), signals.rscpArrayList);
-        assertEquals(Collections.nCopies(181, 4), signals.threeGSignalStrength);
-
-        poll(TelephonyManager.NETWORK_TYPE_LTE, StandInPhone.signalStrength(0, 99, 0, 40, -110, -15, 5), 20);
-        poll(TelephonyManager.NETWORK_TYPE_LTE, StandInPhone.signalStrength(0, 99, 0, 50, -95, -10, 12), 181);
-        assertEquals(Collections.nCopies(181, -90), signals.lteSignalSterngth);
-        assertEquals(Collections.nCopies(181, -95), signals.rsrpArrayList);
-        assertEquals(Collections.nCopies(181, -10), signals.rsrqArrayList);
-        assertEquals(Collections.nCopies(181, 12), signals.snrArrayList);
-        assertEquals(Collections.nCopies(181, -65), signals.rssiArrayList);
+        int[] types = {TelephonyManager.NETWORK_TYPE_GPRS, TelephonyManager.NETWORK_TYPE_EDGE,
+                TelephonyManager.NETWORK_TYPE_UMTS, TelephonyManager.NETWORK_TYPE_HSDPA,
+                TelephonyManager.NETWORK_TYPE_HSUPA, TelephonyManager.NETWORK_TYPE_HSPA,
+                TelephonyManager.NETWORK_TYPE_HSPAP, TelephonyManager.NETWORK_TYPE_LTE};
+        List<List<Integer>> lists = Arrays.asList(signals.twoGRxArrayList, signals.twoGQArrayList,
+                signals.rscpArrayList, signals.threeGSignalStrength, signals.lteSignalSterngth,
+                signals.rsrpArrayList, signals.rsrqArrayList, signals.snrArrayList, signals.rssiArrayList);
+        for (int type : types) {
+            for (List<Integer> list : lists) {
+                list.clear();
+            }
+            poll(type, StandInPhone.signalStrength(10, 1, 1, 40, -110, -15, 5), 1);
+            poll(type, StandInPhone.signalStrength(20, 2, 4, 50, -95, -10, 12), 181);
+            if (type == TelephonyManager.NETWORK_TYPE_LTE) {
+                assertEquals(Arrays.asList(Collections.nCopies(181, -90), Collections.nCopies(181, -95),
+                        Collections.nCopies(181, -10), Collections.nCopies(181, 12), Collections.nCopies(181, -65)),
+                        lists.subList(4, 9));
+            } else if (type == TelephonyManager.NETWORK_TYPE_GPRS || type == TelephonyManager.NETWORK_TYPE_EDGE) {
+                assertEquals(Arrays.asList(Collections.nCopies(181, -73), Collections.nCopies(181, 2)), lists.subList(0, 2));
+            } else {
+                assertEquals(Arrays.asList(Collections.nCopies(181, -73), Collections.nCopies(181, 4)), lists.subList(2, 4));
+            }
+        }
     }
 
     @Test

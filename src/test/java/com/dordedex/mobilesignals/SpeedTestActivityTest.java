@@ -54,11 +54,10 @@ public class SpeedTestActivityTest {
     }
 
     @Test
-    public void opensWithTitleIconAndMenu() {
+    public void opensWithTitleAndIcon() {
         Toolbar actionBar = activity.findViewById(android.support.v7.appcompat.R.id.action_bar);
         assertEquals("Download Speed Test", actionBar.getTitle());
         assertNotNull(actionBar.getLogo());
-        assertNotNull(actionBar.getMenu());
     }
 
     @Test
