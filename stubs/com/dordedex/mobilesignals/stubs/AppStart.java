@@ -69,21 +69,25 @@ public class AppStart {
         Activity speedTest = Robolectric.buildActivity(
                 Class.forName(speedTestIntent.getComponent().getClassName()).asSubclass(Activity.class),
                 speedTestIntent).setup().get();
-        View start = speedTest.findViewById(R.id.startst);
-        start.performClick();
-        long deadline = System.currentTimeMillis() + 60000;
-        while (!start.isClickable() && System.currentTimeMillis() < deadline
-                && ShadowLog.getLogsForTag("TAD").isEmpty()) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
+        runSpeedTest(speedTest);
         if (!ShadowLog.getLogsForTag("TAD").isEmpty()) {
             System.out.println("Speed test failed: " + ShadowLog.getLogsForTag("TAD").get(0).msg
                     + " (is DownloadServer running? See README)");
         }
         System.out.println("Speed test screen: " + screenshot(speedTest, "speed-test-screen.png"));
+    }
+
+    /** Presses startst and runs the main looper until the button is clickable again or an error is logged. */
+    public static void runSpeedTest(Activity speedTest) throws InterruptedException {
+        View start = speedTest.findViewById(R.id.startst);
+        start.performClick();
+        long deadline = System.currentTimeMillis() + 30000;
+        while (!start.isClickable() && ShadowLog.getLogsForTag("TAD").isEmpty()
+                && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String screenshot(Activity activity, String name) throws IOException {

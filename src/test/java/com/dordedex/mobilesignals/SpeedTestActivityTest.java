@@ -1,17 +1,16 @@
 package com.dordedex.mobilesignals;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.Toolbar;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dordedex.mobilesignals.stubs.AppStart;
 import com.dordedex.mobilesignals.stubs.DownloadServer;
 import com.sun.net.httpserver.HttpServer;
 
@@ -41,18 +40,6 @@ public class SpeedTestActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Presses startst and runs the main looper until the button is clickable again or an error is logged. */
-    private void runSpeedTest() throws InterruptedException {
-        activity.findViewById(R.id.startst).performClick();
-        long deadline = System.currentTimeMillis() + 30000;
-        while (!activity.findViewById(R.id.startst).isClickable() && ShadowLog.getLogsForTag("TAD").isEmpty()
-                && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50);
-            shadowOf(getMainLooper()).idle();
-        }
-        shadowOf(getMainLooper()).idle();
-    }
-
     @Test
     public void opensWithTitleAndIcon() {
         Toolbar actionBar = activity.findViewById(android.support.v7.appcompat.R.id.action_bar);
@@ -65,7 +52,7 @@ public class SpeedTestActivityTest {
         int port = new URL(activity.getString(R.string.kafi)).getPort();
         HttpServer server = DownloadServer.start(port, 2500000, 1000000);
         try {
-            runSpeedTest();
+            AppStart.runSpeedTest(activity);
         } finally {
             server.stop(0);
         }
@@ -80,7 +67,7 @@ public class SpeedTestActivityTest {
 
     @Test
     public void unreachableServerIsLoggedAndLeavesResultsEmpty() throws Exception {
-        runSpeedTest();
+        AppStart.runSpeedTest(activity);
         assertFalse(ShadowLog.getLogsForTag("TAD").isEmpty());
         assertNull(((ImageView) activity.findViewById(R.id.speedtestlive)).getDrawable());
         assertEquals("", text(R.id.minspeedval) + text(R.id.maxspeedval) + text(R.id.avgspeedval));
