@@ -77,13 +77,12 @@ public class AppStart {
         System.out.println("Speed test screen: " + screenshot(speedTest, "speed-test-screen.png"));
     }
 
-    /** Presses startst and runs the main looper until the button is clickable again or an error is logged. */
+    /** Presses startst and runs the main looper until the button is clickable again. */
     public static void runSpeedTest(Activity speedTest) throws InterruptedException {
         View start = speedTest.findViewById(R.id.startst);
         start.performClick();
         long deadline = System.currentTimeMillis() + 30000;
-        while (!start.isClickable() && ShadowLog.getLogsForTag("TAD").isEmpty()
-                && System.currentTimeMillis() < deadline) {
+        while (!start.isClickable() && System.currentTimeMillis() < deadline) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

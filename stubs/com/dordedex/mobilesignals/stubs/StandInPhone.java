@@ -1,12 +1,15 @@
 /*
  * Stand-in for the phone's radio, not the project's code: a Robolectric shadow of TelephonyManager.
  * Robolectric's own shadow keeps the network type, SIM country, operator name, cells and signal
- * strength; unlike a phone it sends no signal strength when a listener registers. This one does, so
- * each MobileSignalListner.listenPhone() gets one sample. signalStrength() and the cell factories
- * make values whose texts take the space-separated form that MobileSignalListner reads by position.
+ * strength; unlike a phone it sends no signal strength when a listener registers. This one does, on
+ * the main looper as a phone does, so each MobileSignalListner.listenPhone() gets one sample.
+ * signalStrength() and the cell factories make values whose texts take the space-separated form
+ * that MobileSignalListner reads by position.
  */
 package com.dordedex.mobilesignals.stubs;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Parcel;
 import android.telephony.CellIdentity;
 import android.telephony.CellInfo;
@@ -26,8 +29,9 @@ public class StandInPhone extends ShadowTelephonyManager {
     @Override
     protected void listen(PhoneStateListener listener, int events) {
         super.listen(listener, events);
-        if ((events & PhoneStateListener.LISTEN_SIGNAL_STRENGTHS) != 0 && getSignalStrength() != null) {
-            listener.onSignalStrengthsChanged(getSignalStrength());
+        final SignalStrength current = getSignalStrength();
+        if ((events & PhoneStateListener.LISTEN_SIGNAL_STRENGTHS) != 0 && current != null) {
+            new Handler(Looper.getMainLooper()).post(() -> listener.onSignalStrengthsChanged(current));
         }
     }
 

@@ -432,6 +432,15 @@ public class MobileSignalListner {
 
 					// LTE values are read by position from the SignalStrength text form
 					String parts[] = ltestr.split(" ");
+					// A text form without whole numbers at tokens 8 to 11, such as a newer
+					// platform's, gives no LTE sample.
+					try {
+						for (int i = 8; i <= 11; i++) {
+							Integer.parseInt(parts[i]);
+						}
+					} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+						break;
+					}
 
 					// rsrpArrayList is not in this check. It is added to and trimmed together with
 					// the other four lists, so all five keep the same size.
@@ -440,10 +449,7 @@ public class MobileSignalListner {
 							&& snrArrayList.size() <= 180
 							&& rssiArrayList.size() <= 180) {
 
-						// Token 8 is shifted by -140, so a token of 50 is stored as -90. A text
-						// form with fewer than 12 tokens throws ArrayIndexOutOfBoundsException,
-						// and a non-numeric token throws NumberFormatException. Neither is caught
-						// in this callback.
+						// Token 8 is shifted by -140, so a token of 50 is stored as -90.
 						lteSignalSterngth.add(Integer.parseInt(parts[8]) - 140);
 
 						rsrpArrayList.add(Integer.parseInt(parts[9]));

@@ -167,9 +167,9 @@ public class SpeedTestActivity extends AppCompatActivity {
                             Message msg = Message.obtain(mTestHandler, MSG_UPDATE_DOWNLOAD_PROGRESS, calculate(updateDeltaTime, bytesInThreshold));
                             msg.arg1 = progress;
                             msg.arg2 = bytesIn;
-                            // The window is about one second, so the bytes in it count as a
-                            // per-second rate. Example: 131072 bytes * 8 / 1048576 = 1.0 Mbps.
-                            double currSpeedMegabits = (bytesInThreshold * 8) / (1024 * 1024.0);
+                            // The bytes in the window over its length in seconds. Example:
+                            // 131072 bytes * 8 / 1048576 = 1.0 Mb in 1000 ms is 1.0 Mbps.
+                            double currSpeedMegabits = (bytesInThreshold * 8) / (1024 * 1024.0) / (updateDeltaTime / 1000.0);
                             //Populate the speedtestarraylist here
                             speedTestArrayList.add(currSpeedMegabits);
                             mTestHandler.sendMessage(msg);
@@ -211,6 +211,8 @@ public class SpeedTestActivity extends AppCompatActivity {
             } catch (java.io.IOException e) {
                 Log.e("TAD", e.getMessage());
             } finally {
+                // After a failed download too, a new test can be started.
+                speedTestBtn.setClickable(true);
                 // Any failure while closing is ignored.
                 if (input != null) {
                     try {

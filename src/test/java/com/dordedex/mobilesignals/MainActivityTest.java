@@ -134,6 +134,10 @@ public class MainActivityTest {
         assertEquals(Arrays.asList(-65), signals.rssiArrayList);
         assertEquals("4G LTE", text(R.id.technology));
         assertTrue(drawn(R.id.imgOne) && drawn(R.id.imgTwo) && drawn(R.id.imgThree) && drawn(R.id.imgFour));
+
+        // This platform's own text form holds no LTE values by position: no sample, no crash
+        poll(TelephonyManager.NETWORK_TYPE_LTE, new SignalStrength(), 1);
+        assertEquals(1, signals.lteSignalSterngth.size());
     }
 
     @Test

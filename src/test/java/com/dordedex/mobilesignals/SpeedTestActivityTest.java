@@ -66,9 +66,10 @@ public class SpeedTestActivityTest {
     }
 
     @Test
-    public void unreachableServerIsLoggedAndLeavesResultsEmpty() throws Exception {
+    public void unreachableServerIsLoggedLeavesResultsEmptyAndAllowsAnotherTest() throws Exception {
         AppStart.runSpeedTest(activity);
         assertFalse(ShadowLog.getLogsForTag("TAD").isEmpty());
+        assertTrue(activity.findViewById(R.id.startst).isClickable());
         assertNull(((ImageView) activity.findViewById(R.id.speedtestlive)).getDrawable());
         assertEquals("", text(R.id.minspeedval) + text(R.id.maxspeedval) + text(R.id.avgspeedval));
     }
