@@ -216,11 +216,11 @@ public class MobileSignalListner {
 
 				case TelephonyManager.NETWORK_TYPE_GPRS:
 					// The buffer works as a rolling window. Samples are appended while the size is
-					// 180 or less, so each list grows to 181 entries. After that, one oldest entry
-					// is dropped for each new one, which keeps the size at 181. Both lists are
-					// always changed together, so their indexes stay aligned.
-					if (twoGRxArrayList.size() <= 180
-							&& twoGQArrayList.size() <= 180) {
+					// dataStoreInterval (180) or less, so each list grows to 181 entries. After
+					// that, one oldest entry is dropped for each new one, which keeps the size at
+					// 181. Both lists are always changed together, so their indexes stay aligned.
+					if (twoGRxArrayList.size() <= dataStoreInterval
+							&& twoGQArrayList.size() <= dataStoreInterval) {
 						signalStrenght = signalStrength.getGsmSignalStrength();
 
 						// Converts the GSM ASU reading to dBm as 2 * asu - 113. For example, ASU
@@ -248,8 +248,8 @@ public class MobileSignalListner {
 					break;
 
 				case TelephonyManager.NETWORK_TYPE_EDGE:
-					if (twoGRxArrayList.size() <= 180
-							&& twoGQArrayList.size() <= 180) {
+					if (twoGRxArrayList.size() <= dataStoreInterval
+							&& twoGQArrayList.size() <= dataStoreInterval) {
 						signalStrenght = signalStrength.getGsmSignalStrength();
 
 						signalStrenght = 2 * signalStrenght - 113;
@@ -276,8 +276,8 @@ public class MobileSignalListner {
 
 				case TelephonyManager.NETWORK_TYPE_UMTS:
 
-					if (threeGSignalStrength.size() <= 180
-							&& rscpArrayList.size() <= 180) {
+					if (threeGSignalStrength.size() <= dataStoreInterval
+							&& rscpArrayList.size() <= dataStoreInterval) {
 						threeGSignalStrength.add(signalStrength.getLevel());
 
 						signalStrenght = signalStrength.getGsmSignalStrength();
@@ -306,8 +306,8 @@ public class MobileSignalListner {
 					break;
 
 				case TelephonyManager.NETWORK_TYPE_HSDPA:
-					if (threeGSignalStrength.size() <= 180
-							&& rscpArrayList.size() <= 180) {
+					if (threeGSignalStrength.size() <= dataStoreInterval
+							&& rscpArrayList.size() <= dataStoreInterval) {
 						int temp = signalStrength.getLevel();
 						threeGSignalStrength.add(temp);
 
@@ -335,8 +335,8 @@ public class MobileSignalListner {
 					break;
 
 				case TelephonyManager.NETWORK_TYPE_HSUPA:
-					if (threeGSignalStrength.size() <= 180
-							&& rscpArrayList.size() <= 180) {
+					if (threeGSignalStrength.size() <= dataStoreInterval
+							&& rscpArrayList.size() <= dataStoreInterval) {
 						threeGSignalStrength.add(signalStrength.getLevel());
 
 						signalStrenght = signalStrength.getGsmSignalStrength();
@@ -366,8 +366,8 @@ public class MobileSignalListner {
 
 				case TelephonyManager.NETWORK_TYPE_HSPA:
 
-					if (threeGSignalStrength.size() <= 180
-							&& rscpArrayList.size() <= 180) {
+					if (threeGSignalStrength.size() <= dataStoreInterval
+							&& rscpArrayList.size() <= dataStoreInterval) {
 						threeGSignalStrength.add(signalStrength.getLevel());
 
 						signalStrenght = signalStrength.getGsmSignalStrength();
@@ -397,8 +397,8 @@ public class MobileSignalListner {
 
 				case TelephonyManager.NETWORK_TYPE_HSPAP:
 
-					if (threeGSignalStrength.size() <= 180
-							&& rscpArrayList.size() <= 180) {
+					if (threeGSignalStrength.size() <= dataStoreInterval
+							&& rscpArrayList.size() <= dataStoreInterval) {
 						threeGSignalStrength.add(signalStrength.getLevel());
 
 						signalStrenght = signalStrength.getGsmSignalStrength();
@@ -444,10 +444,10 @@ public class MobileSignalListner {
 
 					// rsrpArrayList is not in this check. It is added to and trimmed together with
 					// the other four lists, so all five keep the same size.
-					if (lteSignalSterngth.size() <= 180
-							&& rsrqArrayList.size() <= 180
-							&& snrArrayList.size() <= 180
-							&& rssiArrayList.size() <= 180) {
+					if (lteSignalSterngth.size() <= dataStoreInterval
+							&& rsrqArrayList.size() <= dataStoreInterval
+							&& snrArrayList.size() <= dataStoreInterval
+							&& rssiArrayList.size() <= dataStoreInterval) {
 
 						// Token 8 is shifted by -140, so a token of 50 is stored as -90.
 						lteSignalSterngth.add(Integer.parseInt(parts[8]) - 140);
