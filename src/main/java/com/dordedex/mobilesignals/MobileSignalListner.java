@@ -308,8 +308,7 @@ public class MobileSignalListner {
 				case TelephonyManager.NETWORK_TYPE_HSDPA:
 					if (threeGSignalStrength.size() <= dataStoreInterval
 							&& rscpArrayList.size() <= dataStoreInterval) {
-						int temp = signalStrength.getLevel();
-						threeGSignalStrength.add(temp);
+						threeGSignalStrength.add(signalStrength.getLevel());
 
 						signalStrenght = signalStrength.getGsmSignalStrength();
 
@@ -322,8 +321,7 @@ public class MobileSignalListner {
 						threeGSignalStrength.remove(0);
 						rscpArrayList.remove(0);
 
-						int temp = signalStrength.getLevel();
-						threeGSignalStrength.add(temp);
+						threeGSignalStrength.add(signalStrength.getLevel());
 						signalStrenght = signalStrength.getGsmSignalStrength();
 						signalStrenght = 2 * signalStrenght - 113;
 						rscpArrayList.add(signalStrenght);
@@ -642,7 +640,7 @@ public class MobileSignalListner {
 			// Only indexes 0 to 3 are checked. With fewer than four cells, or with a null list,
 			// the exception goes to the empty catch and the scan stops. Any fields already written
 			// stay on screen.
-			if(firstGSMCell.get(i).toString().split("=")[1].toString().split(" ")[0].equalsIgnoreCase("YES")){
+			if(firstGSMCell.get(i).toString().split("=")[1].split(" ")[0].equalsIgnoreCase("YES")){
 
 				String[] gsmCell = firstGSMCell.get(i).toString().split(" ");
 

@@ -325,7 +325,7 @@ public class PlotXYGraph {
 			//y-axis steps
 			double yStepVal  = graphHeight/yDiv;
 			//axis data value (lables in y axis)
-			double yAxisDataVal = (double)yAxisMaxVal/yDiv;
+			double yAxisDataVal = yAxisMaxVal/yDiv;
 						 
 			thePaint.setTextSize(18);
 			double yAxisVal;
@@ -363,8 +363,7 @@ public class PlotXYGraph {
 				theCanvas.drawLine(pointAx, pointAy, pointBx , pointBy, thePaint); 																
 			}
 			thePaint.setColor(Color.WHITE);			
-			String temp = String.format("%.2f", theDataArrayList.get(theDataArrayList.size()-1));
-			theCanvas.drawText("Speed="+temp+"Mbps", (float)graphWidth/3, (float)graphHeight/3, thePaint);
+			theCanvas.drawText("Speed="+String.format("%.2f", theDataArrayList.get(theDataArrayList.size()-1))+"Mbps", (float)graphWidth/3, (float)graphHeight/3, thePaint);
 			
 			//draw progress and speed bar
 			thePaint.setTextSize(20);
