@@ -631,7 +631,7 @@ public class MobileSignalListner {
 		
 		try{
 
-		List<CellInfo> firstGSMCell = myTM.getAllCellInfo();	
+		List<CellInfo> cells = myTM.getAllCellInfo();	
 
 		// cell fields are read by position from the CellInfo text form of the registered cell
 		for(int i=0;i<4;i++){
@@ -640,9 +640,9 @@ public class MobileSignalListner {
 			// Only indexes 0 to 3 are checked. With fewer than four cells, or with a null list,
 			// the exception goes to the empty catch and the scan stops. Any fields already written
 			// stay on screen.
-			if(firstGSMCell.get(i).toString().split("=")[1].split(" ")[0].equalsIgnoreCase("YES")){
+			if(cells.get(i).toString().split("=")[1].split(" ")[0].equalsIgnoreCase("YES")){
 
-				String[] gsmCell = firstGSMCell.get(i).toString().split(" ");
+				String[] cellTokens = cells.get(i).toString().split(" ");
 
 				TextView theTxtView = (TextView) ((Activity) theContext)
 						.findViewById(R.id.col1);
@@ -651,33 +651,33 @@ public class MobileSignalListner {
 						.findViewById(R.id.col1val);
 				// substring(5) drops a five-character prefix from the token. When the end index is
 				// length() - 1, the last character is dropped as well.
-				theTxtView.setText(gsmCell[4].substring(5,gsmCell[4].length()));
+				theTxtView.setText(cellTokens[4].substring(5,cellTokens[4].length()));
 				theTxtView = (TextView) ((Activity) theContext)
 						.findViewById(R.id.col2);
 				theTxtView.setText("MNC");
 				theTxtView = (TextView) ((Activity) theContext)
 						.findViewById(R.id.col2val);
-				theTxtView.setText(gsmCell[5].substring(5, gsmCell[5].length()));
+				theTxtView.setText(cellTokens[5].substring(5, cellTokens[5].length()));
 
 				// The token's last two characters are removed before the comparison. The result
 				// picks which fields fill columns 3 to 5.
-				if (gsmCell[3]
+				if (cellTokens[3]
 						.substring(0,
-								gsmCell[3].length() - 2).equalsIgnoreCase("CellIdentityGsm")) {
+								cellTokens[3].length() - 2).equalsIgnoreCase("CellIdentityGsm")) {
 
 					theTxtView = (TextView) ((Activity) theContext)
 							.findViewById(R.id.col3);
 					theTxtView.setText("CGI");
 					theTxtView = (TextView) ((Activity) theContext)
 							.findViewById(R.id.col3val);
-					theTxtView.setText(gsmCell[7].substring(5,
-							gsmCell[7].length() - 1));
+					theTxtView.setText(cellTokens[7].substring(5,
+							cellTokens[7].length() - 1));
 					theTxtView = (TextView) ((Activity) theContext)
 							.findViewById(R.id.col4);
 					theTxtView.setText("LAC");
 					theTxtView = (TextView) ((Activity) theContext)
 							.findViewById(R.id.col4val);
-					theTxtView.setText(gsmCell[6].substring(5, gsmCell[6].length()));
+					theTxtView.setText(cellTokens[6].substring(5, cellTokens[6].length()));
 
 					theTxtView = (TextView) ((Activity) theContext)
 							.findViewById(R.id.col5);
@@ -687,36 +687,36 @@ public class MobileSignalListner {
 					theTxtView.setText("");
 
 
-				} else if (gsmCell[3]
+				} else if (cellTokens[3]
 						.substring(0,
-								gsmCell[3].length() - 2).equalsIgnoreCase("CellIdentityWcdma")) {
+								cellTokens[3].length() - 2).equalsIgnoreCase("CellIdentityWcdma")) {
 
 					theTxtView = (TextView) ((Activity) theContext)
 							.findViewById(R.id.col3);
 					theTxtView.setText("CGI");
 					theTxtView = (TextView) ((Activity) theContext)
 							.findViewById(R.id.col3val);
-					theTxtView.setText(gsmCell[7].substring(5,
-							gsmCell[7].length() ));
+					theTxtView.setText(cellTokens[7].substring(5,
+							cellTokens[7].length() ));
 					theTxtView = (TextView) ((Activity) theContext)
 							.findViewById(R.id.col4);
 					theTxtView.setText("LAC");
 					theTxtView = (TextView) ((Activity) theContext)
 							.findViewById(R.id.col4val);
-					theTxtView.setText(gsmCell[6].substring(5, gsmCell[6].length()));
+					theTxtView.setText(cellTokens[6].substring(5, cellTokens[6].length()));
 
 					theTxtView = (TextView) ((Activity) theContext)
 							.findViewById(R.id.col5);
 					theTxtView.setText("PSC");
 					theTxtView = (TextView) ((Activity) theContext)
 							.findViewById(R.id.col5val);
-					theTxtView.setText(gsmCell[8].substring(5,
-							gsmCell[8].length() -1));
+					theTxtView.setText(cellTokens[8].substring(5,
+							cellTokens[8].length() -1));
 
 
-				} else if (gsmCell[3]
+				} else if (cellTokens[3]
 						.substring(0,
-								gsmCell[3].length() - 2)
+								cellTokens[3].length() - 2)
 						.equalsIgnoreCase("CellIdentityLte")) {
 
 					theTxtView = (TextView) ((Activity) theContext)
@@ -724,22 +724,22 @@ public class MobileSignalListner {
 					theTxtView.setText("CGI");
 					theTxtView = (TextView) ((Activity) theContext)
 							.findViewById(R.id.col3val);
-					theTxtView.setText(gsmCell[6].substring(4,
-							gsmCell[6].length()));
+					theTxtView.setText(cellTokens[6].substring(4,
+							cellTokens[6].length()));
 					theTxtView = (TextView) ((Activity) theContext)
 							.findViewById(R.id.col4);
 					theTxtView.setText("PCI");
 					theTxtView = (TextView) ((Activity) theContext)
 							.findViewById(R.id.col4val);
-					theTxtView.setText(gsmCell[7].substring(5, gsmCell[7].length()));
+					theTxtView.setText(cellTokens[7].substring(5, cellTokens[7].length()));
 
 					theTxtView = (TextView) ((Activity) theContext)
 							.findViewById(R.id.col5);
 					theTxtView.setText("TAC");
 					theTxtView = (TextView) ((Activity) theContext)
 							.findViewById(R.id.col5val);
-					theTxtView.setText(gsmCell[8].substring(5,
-							gsmCell[8].length() - 1));
+					theTxtView.setText(cellTokens[8].substring(5,
+							cellTokens[8].length() - 1));
 				
 				}
 				
