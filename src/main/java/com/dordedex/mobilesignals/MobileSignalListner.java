@@ -64,15 +64,15 @@ public class MobileSignalListner {
 	 * Needs an Activity context whose layout has the BRAND, MODEL and DEVICE views.
 	 */
 	public void phoneDeviceInfo() {
-		TextView theTxtView = (TextView) ((Activity) theContext)
+		TextView theTxtView = ((Activity) theContext)
 				.findViewById(R.id.BRAND);
 		theTxtView.setText(android.os.Build.BRAND);
 
-		theTxtView = (TextView) ((Activity) theContext)
+		theTxtView = ((Activity) theContext)
 				.findViewById(R.id.MODEL);
 		theTxtView.setText(android.os.Build.MODEL);
 
-		theTxtView = (TextView) ((Activity) theContext)
+		theTxtView = ((Activity) theContext)
 				.findViewById(R.id.DEVICE);
 
 		theTxtView.setText(android.os.Build.DEVICE);
@@ -612,15 +612,15 @@ public class MobileSignalListner {
 	 */
 	public void putOperatorInfo(String conntype) {
 
-		TextView theTxtView = (TextView) ((Activity) theContext)
+		TextView theTxtView = ((Activity) theContext)
 				.findViewById(R.id.country);
 		theTxtView.setText(myTM.getSimCountryIso());
 
-		theTxtView = (TextView) ((Activity) theContext)
+		theTxtView = ((Activity) theContext)
 				.findViewById(R.id.operator);
 		theTxtView.setText(myTM.getNetworkOperatorName());
 
-		theTxtView = (TextView) ((Activity) theContext)
+		theTxtView = ((Activity) theContext)
 				.findViewById(R.id.technology);
 		theTxtView.setText(conntype);
 		putCellInfo();
@@ -644,18 +644,18 @@ public class MobileSignalListner {
 
 				String[] cellTokens = cells.get(i).toString().split(" ");
 
-				TextView theTxtView = (TextView) ((Activity) theContext)
+				TextView theTxtView = ((Activity) theContext)
 						.findViewById(R.id.col1);
 				theTxtView.setText("MCC");
-				theTxtView = (TextView) ((Activity) theContext)
+				theTxtView = ((Activity) theContext)
 						.findViewById(R.id.col1val);
 				// substring(5) drops a five-character prefix from the token. When the end index is
 				// length() - 1, the last character is dropped as well.
 				theTxtView.setText(cellTokens[4].substring(5,cellTokens[4].length()));
-				theTxtView = (TextView) ((Activity) theContext)
+				theTxtView = ((Activity) theContext)
 						.findViewById(R.id.col2);
 				theTxtView.setText("MNC");
-				theTxtView = (TextView) ((Activity) theContext)
+				theTxtView = ((Activity) theContext)
 						.findViewById(R.id.col2val);
 				theTxtView.setText(cellTokens[5].substring(5, cellTokens[5].length()));
 
@@ -665,24 +665,24 @@ public class MobileSignalListner {
 						.substring(0,
 								cellTokens[3].length() - 2).equalsIgnoreCase("CellIdentityGsm")) {
 
-					theTxtView = (TextView) ((Activity) theContext)
+					theTxtView = ((Activity) theContext)
 							.findViewById(R.id.col3);
 					theTxtView.setText("CGI");
-					theTxtView = (TextView) ((Activity) theContext)
+					theTxtView = ((Activity) theContext)
 							.findViewById(R.id.col3val);
 					theTxtView.setText(cellTokens[7].substring(5,
 							cellTokens[7].length() - 1));
-					theTxtView = (TextView) ((Activity) theContext)
+					theTxtView = ((Activity) theContext)
 							.findViewById(R.id.col4);
 					theTxtView.setText("LAC");
-					theTxtView = (TextView) ((Activity) theContext)
+					theTxtView = ((Activity) theContext)
 							.findViewById(R.id.col4val);
 					theTxtView.setText(cellTokens[6].substring(5, cellTokens[6].length()));
 
-					theTxtView = (TextView) ((Activity) theContext)
+					theTxtView = ((Activity) theContext)
 							.findViewById(R.id.col5);
 					theTxtView.setText("");
-					theTxtView = (TextView) ((Activity) theContext)
+					theTxtView = ((Activity) theContext)
 							.findViewById(R.id.col5val);
 					theTxtView.setText("");
 
@@ -691,24 +691,24 @@ public class MobileSignalListner {
 						.substring(0,
 								cellTokens[3].length() - 2).equalsIgnoreCase("CellIdentityWcdma")) {
 
-					theTxtView = (TextView) ((Activity) theContext)
+					theTxtView = ((Activity) theContext)
 							.findViewById(R.id.col3);
 					theTxtView.setText("CGI");
-					theTxtView = (TextView) ((Activity) theContext)
+					theTxtView = ((Activity) theContext)
 							.findViewById(R.id.col3val);
 					theTxtView.setText(cellTokens[7].substring(5,
 							cellTokens[7].length() ));
-					theTxtView = (TextView) ((Activity) theContext)
+					theTxtView = ((Activity) theContext)
 							.findViewById(R.id.col4);
 					theTxtView.setText("LAC");
-					theTxtView = (TextView) ((Activity) theContext)
+					theTxtView = ((Activity) theContext)
 							.findViewById(R.id.col4val);
 					theTxtView.setText(cellTokens[6].substring(5, cellTokens[6].length()));
 
-					theTxtView = (TextView) ((Activity) theContext)
+					theTxtView = ((Activity) theContext)
 							.findViewById(R.id.col5);
 					theTxtView.setText("PSC");
-					theTxtView = (TextView) ((Activity) theContext)
+					theTxtView = ((Activity) theContext)
 							.findViewById(R.id.col5val);
 					theTxtView.setText(cellTokens[8].substring(5,
 							cellTokens[8].length() -1));
@@ -719,24 +719,24 @@ public class MobileSignalListner {
 								cellTokens[3].length() - 2)
 						.equalsIgnoreCase("CellIdentityLte")) {
 
-					theTxtView = (TextView) ((Activity) theContext)
+					theTxtView = ((Activity) theContext)
 							.findViewById(R.id.col3);
 					theTxtView.setText("CGI");
-					theTxtView = (TextView) ((Activity) theContext)
+					theTxtView = ((Activity) theContext)
 							.findViewById(R.id.col3val);
 					theTxtView.setText(cellTokens[6].substring(4,
 							cellTokens[6].length()));
-					theTxtView = (TextView) ((Activity) theContext)
+					theTxtView = ((Activity) theContext)
 							.findViewById(R.id.col4);
 					theTxtView.setText("PCI");
-					theTxtView = (TextView) ((Activity) theContext)
+					theTxtView = ((Activity) theContext)
 							.findViewById(R.id.col4val);
 					theTxtView.setText(cellTokens[7].substring(5, cellTokens[7].length()));
 
-					theTxtView = (TextView) ((Activity) theContext)
+					theTxtView = ((Activity) theContext)
 							.findViewById(R.id.col5);
 					theTxtView.setText("TAC");
-					theTxtView = (TextView) ((Activity) theContext)
+					theTxtView = ((Activity) theContext)
 							.findViewById(R.id.col5val);
 					theTxtView.setText(cellTokens[8].substring(5,
 							cellTokens[8].length() - 1));

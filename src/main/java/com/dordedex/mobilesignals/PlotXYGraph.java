@@ -160,16 +160,16 @@ public class PlotXYGraph {
 		Bitmap bitmap_3 = Bitmap.createBitmap(300,200,Bitmap.Config.ARGB_8888);
 		// The context must be the Activity holding these views, or the cast throws
 		// ClassCastException.
-		imgView_3 = (ImageView)((Activity)theAppContext).findViewById(R.id.imgThree);
+		imgView_3 = ((Activity)theAppContext).findViewById(R.id.imgThree);
 		imgView_3.setImageBitmap(bitmap_3);
 		
 		Bitmap bitmap_4 = Bitmap.createBitmap(300,200,Bitmap.Config.ARGB_8888);
-		imgView_4 = (ImageView)((Activity)theAppContext).findViewById(R.id.imgFour);
+		imgView_4 = ((Activity)theAppContext).findViewById(R.id.imgFour);
 		imgView_4.setImageBitmap(bitmap_4);
 				
 		if(rxArrayList.size() > 0)
 		{	
-			ImageView imgView_1 = (ImageView)((Activity)theAppContext).findViewById(R.id.imgOne);
+			ImageView imgView_1 = ((Activity)theAppContext).findViewById(R.id.imgOne);
 			Bitmap bitmap_1 = Bitmap.createBitmap(300,200,Bitmap.Config.ARGB_8888);
 			DrawAxis(bitmap_1);		
 			// The range 50..110 is shown as -50..-110 dBm, with limits at -100, -90 and -80.
@@ -180,7 +180,7 @@ public class PlotXYGraph {
 		
 		if(qArrayList.size() > 0)
 		{
-			ImageView imgView_2 = (ImageView)((Activity)theAppContext).findViewById(R.id.imgTwo);
+			ImageView imgView_2 = ((Activity)theAppContext).findViewById(R.id.imgTwo);
 			Bitmap bitmap_2 = Bitmap.createBitmap(300,200,Bitmap.Config.ARGB_8888);
 			DrawAxis(bitmap_2);			
 			PutLables(bitmap_2,0, 6, "RxQuality", 5, false, 5, 3, 1); //min;max
@@ -195,16 +195,16 @@ public class PlotXYGraph {
 		ImageView imgView_3 = null;
 		ImageView imgView_4 = null;
 		Bitmap bitmap_3 = Bitmap.createBitmap(300,200,Bitmap.Config.ARGB_8888);
-		imgView_3 = (ImageView)((Activity)theAppContext).findViewById(R.id.imgThree);
+		imgView_3 = ((Activity)theAppContext).findViewById(R.id.imgThree);
 		imgView_3.setImageBitmap(bitmap_3);
 		
 		Bitmap bitmap_4 = Bitmap.createBitmap(300,200,Bitmap.Config.ARGB_8888);
-		imgView_4 = (ImageView)((Activity)theAppContext).findViewById(R.id.imgFour);
+		imgView_4 = ((Activity)theAppContext).findViewById(R.id.imgFour);
 		imgView_4.setImageBitmap(bitmap_4);
 				
 		if(rscpArrayList.size() > 0)
 		{
-			ImageView imgView_1 = (ImageView)((Activity)theAppContext).findViewById(R.id.imgOne);
+			ImageView imgView_1 = ((Activity)theAppContext).findViewById(R.id.imgOne);
 			
 			Bitmap bitmap_1 = Bitmap.createBitmap(300,200,Bitmap.Config.ARGB_8888);
 			DrawAxis(bitmap_1);		
@@ -214,7 +214,7 @@ public class PlotXYGraph {
 		}
 		if(sigArrayList.size() > 0)
 		{
-			ImageView imgView_2 = (ImageView)((Activity)theAppContext).findViewById(R.id.imgTwo);
+			ImageView imgView_2 = ((Activity)theAppContext).findViewById(R.id.imgTwo);
 			Bitmap bitmap_2 = Bitmap.createBitmap(300,200,Bitmap.Config.ARGB_8888);
 			DrawAxis(bitmap_2);			
 			PutLables(bitmap_2,0, 6, "Strength", 5, false, 1, 3, 5); //min;max
@@ -227,7 +227,7 @@ public class PlotXYGraph {
 	{	
 		if(theRSRPArrray.size() > 0)
 		{
-			ImageView RSRPImgView = (ImageView)((Activity)theAppContext).findViewById(R.id.imgOne);
+			ImageView RSRPImgView = ((Activity)theAppContext).findViewById(R.id.imgOne);
 			
 			Bitmap RSRPBitmap = Bitmap.createBitmap(300,200,Bitmap.Config.ARGB_8888);
 			DrawAxis(RSRPBitmap);		
@@ -243,7 +243,7 @@ public class PlotXYGraph {
 	{	
 		if(theRSRQArray.size() > 0)
 		{
-			ImageView RSRQImgView = (ImageView)((Activity)theAppContext).findViewById(R.id.imgTwo);
+			ImageView RSRQImgView = ((Activity)theAppContext).findViewById(R.id.imgTwo);
 			Bitmap RSRQBitmap = Bitmap.createBitmap(300,200,Bitmap.Config.ARGB_8888);
 			DrawAxis(RSRQBitmap);			
 			//             min,max,name,inc,negative,bad, good,V.good
@@ -257,7 +257,7 @@ public class PlotXYGraph {
 	{	
 		if(theSNRArray.size() > 0)
 		{
-			ImageView SNRImgView = (ImageView)((Activity)theAppContext).findViewById(R.id.imgThree);
+			ImageView SNRImgView = ((Activity)theAppContext).findViewById(R.id.imgThree);
 						
 			Bitmap SNRBitmap = Bitmap.createBitmap(300,200,Bitmap.Config.ARGB_8888);
 			DrawAxis(SNRBitmap);		
@@ -272,7 +272,7 @@ public class PlotXYGraph {
 	{	
 		if(theRSSIArray.size() > 0)
 		{
-			ImageView RSSIImgView = (ImageView)((Activity)theAppContext).findViewById(R.id.imgFour);
+			ImageView RSSIImgView = ((Activity)theAppContext).findViewById(R.id.imgFour);
 						
 			Bitmap RSSIBitmap = Bitmap.createBitmap(300,200,Bitmap.Config.ARGB_8888);
 			DrawAxis(RSSIBitmap);		

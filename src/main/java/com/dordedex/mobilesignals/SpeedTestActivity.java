@@ -68,7 +68,7 @@ public class SpeedTestActivity extends AppCompatActivity {
     }
 
     private void bindSpeedTestBtn() {
-        speedTestBtn = (Button) findViewById(R.id.startst);
+        speedTestBtn = findViewById(R.id.startst);
         speedTestBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,7 +86,7 @@ public class SpeedTestActivity extends AppCompatActivity {
         // an empty list.
         if (theSpeedTestArray.size() > 0) {
 
-            ImageView speedTestImgView = (ImageView) findViewById(R.id.speedtestlive);
+            ImageView speedTestImgView = findViewById(R.id.speedtestlive);
             // A new 450x300 bitmap is drawn for every update.
             Bitmap speedTestBitmap = Bitmap.createBitmap(450, 300, Bitmap.Config.ARGB_8888);
             PlotXYGraph speedTestGraphPlotter = new PlotXYGraph(this);
@@ -95,13 +95,13 @@ public class SpeedTestActivity extends AppCompatActivity {
 
             // Min, max and average are filled in only for the final call with progress 100.
             if (progress >= 100) {
-                TextView minSpeedTxtView = (TextView) findViewById(R.id.minspeedval);
+                TextView minSpeedTxtView = findViewById(R.id.minspeedval);
                 minSpeedTxtView.setText(String.format("%.2f", Collections.min(theSpeedTestArray)) + "Mbps");
 
-                TextView maxSpeedTxtView = (TextView) findViewById(R.id.maxspeedval);
+                TextView maxSpeedTxtView = findViewById(R.id.maxspeedval);
                 maxSpeedTxtView.setText(String.format("%.2f", Collections.max(theSpeedTestArray)) + "Mbps");
 
-                TextView avgSpeedTxtView = (TextView) findViewById(R.id.avgspeedval);
+                TextView avgSpeedTxtView = findViewById(R.id.avgspeedval);
                 avgSpeedTxtView.setText(String.format("%.2f", avgSpeed) + "Mbps");
             }
 
