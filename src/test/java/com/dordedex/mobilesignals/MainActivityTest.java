@@ -60,7 +60,7 @@ public class MainActivityTest {
     private void poll(int networkType, SignalStrength strength, int times) {
         phone.setNetworkType(networkType);
         phone.setSignalStrength(strength);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis((long) MobileSignalListner.listenInerval * times));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(MobileSignalListner.listenInerval * times));
     }
 
     private String text(int id) {
