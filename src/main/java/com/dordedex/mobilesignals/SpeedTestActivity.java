@@ -195,13 +195,11 @@ public class SpeedTestActivity extends AppCompatActivity {
                     msg.arg1 = bytesIn / (1024 * 1024);
                     msg.arg2 = (int) currDlSpeed;
                     mTestHandler.sendMessage(msg);
-                    speedTestBtn.setClickable(true);
                 }
                 else {
                     Message msg = Message.obtain(mTestHandler, MSG_UPDATE_INPUTSTREAM_ERROR);
                     msg.arg1 = 0;
                     mTestHandler.sendMessage(msg);
-                    speedTestBtn.setClickable(true);
                 }
 
             } catch (java.net.MalformedURLException e) {
@@ -209,7 +207,7 @@ public class SpeedTestActivity extends AppCompatActivity {
             } catch (java.io.IOException e) {
                 Log.e("TAD", e.getMessage());
             } finally {
-                // After a failed download too, a new test can be started.
+                // Whether the download ended or failed, a new test can be started.
                 speedTestBtn.setClickable(true);
                 // Any failure while closing is ignored.
                 if (input != null) {
